@@ -16,6 +16,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 
@@ -192,7 +193,7 @@ public final class HudEditorScreen extends Screen {
         addRenderableWidget(Button.builder(Component.literal("Reset All"), button -> {
             RankingPluginFabricHudClient.resetAllConfig();
             refresh();
-        }).bounds(col4, y, BUTTON_W, 20).build());
+        }).bounds(col5, y, BUTTON_W, 20).build());
 
         // Presets
         y += ROW_H;
@@ -280,6 +281,16 @@ public final class HudEditorScreen extends Screen {
             return true;
         }
         return super.mouseReleased(event);
+    }
+
+    @Override
+    public boolean keyPressed(KeyEvent event) {
+        // The editor key closes the screen, as the title says; Escape closes it through super.
+        if (RankingPluginFabricHudClient.editorKey.matches(event)) {
+            onClose();
+            return true;
+        }
+        return super.keyPressed(event);
     }
 
     @Override

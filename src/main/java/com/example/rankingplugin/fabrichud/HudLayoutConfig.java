@@ -12,6 +12,7 @@ package com.example.rankingplugin.fabrichud;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -70,7 +71,8 @@ public final class HudLayoutConfig {
         if (Files.exists(FILE)) {
             try (Reader reader = Files.newBufferedReader(FILE)) {
                 // getAsJsonObject throws IllegalStateException when the top level is not an
-                // object; the catch below sends that case to the defaults path.
+                // object, and parseReader throws JsonParseException when the file is not JSON; the
+                // catch below sends both cases to the defaults path.
                 JsonObject root = JsonParser.parseReader(reader).getAsJsonObject();
                 if (!root.has("ranking") && root.has("sidebar")) {
                     root.add("ranking", root.get("sidebar"));
@@ -80,10 +82,10 @@ public final class HudLayoutConfig {
                     config.clamp();
                     return config;
                 }
-            } catch (IOException | IllegalStateException ignored) {
+            } catch (IOException | IllegalStateException | JsonParseException ignored) {
             }
         }
-        // Reached when the file is absent, unreadable or not an object; saving here replaces such
+        // Reached when the file is absent, unreadable, not JSON or not an object; saving here replaces such
         // a file with the default layout.
         HudLayoutConfig config = defaults();
         config.save();

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's input events (Minecraft is not served by any registry here).
+package net.minecraft.client.input;
+
+public record KeyEvent(int key, int scancode, int modifiers) {
+}
