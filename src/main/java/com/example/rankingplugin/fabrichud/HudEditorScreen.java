@@ -98,8 +98,8 @@ public final class HudEditorScreen extends Screen {
                 buttonsOnRow = 0;
                 y += ROW_H;
             }
-            // The label is fixed at build time, so the ▶ marker moves only because select calls
-            // refresh.
+            // The label is fixed at build time, so the ▶ marker moves only because select, or the
+            // release after a box is picked, calls refresh.
             addRenderableWidget(Button.builder(Component.literal(selectedLabel(key)), button -> select(key))
                     .bounds(buttonX, y, BUTTON_W, 20)
                     .build());
@@ -273,11 +273,13 @@ public final class HudEditorScreen extends Screen {
 
     @Override
     public boolean mouseReleased(MouseButtonEvent event) {
-        // Any button release ends the drag and saves once, instead of writing on every move.
+        // Any button release ends the drag and saves once, instead of writing on every move, then
+        // rebuilds so every label shows the widget picked by its box.
         if (dragging != null) {
             dragging = null;
             setDragging(false);
             save("editor_drag");
+            refresh();
             return true;
         }
         return super.mouseReleased(event);

@@ -1,10 +1,14 @@
 package com.example.rankingplugin.fabrichud;
 
+import static com.example.rankingplugin.fabrichud.StandInClient.frame;
 import static com.example.rankingplugin.fabrichud.StandInClient.run;
 import static com.example.rankingplugin.fabrichud.StandInClient.saved;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -67,7 +71,11 @@ class EditorTest {
 
     @Test
     void pickResetDragAndResetAll() throws Exception {
-        run("/rphud editor", "click 214 68", "click 134 112");
+        run("/rphud editor", "click 600 80", "release 600 80");
+        BufferedImage pickedByBox = frame();
+        run("click 214 68");
+        assertArrayEquals(pixels(pickedByBox), pixels(frame()));
+        run("click 134 112");
         assertEquals(1.05f, saved("bossBars").get("scale").getAsFloat(), 1e-4);
         run("click 294 200");
         assertEquals(1.0f, saved("bossBars").get("scale").getAsFloat());
@@ -81,5 +89,9 @@ class EditorTest {
         run("click 374 222");
         assertEquals(394, saved("bossBars").get("x").getAsInt());
         assertEquals("default", saved().get("lastPreset").getAsString());
+    }
+
+    private static int[] pixels(BufferedImage image) {
+        return image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
     }
 }
