@@ -210,24 +210,24 @@ public final class HudEditorScreen extends Screen {
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor context, int mouseX, int mouseY, float partialTick) {
+    public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         // The preview is drawn first, then the panel over it, and super last so the buttons sit on
         // top.
-        HudRenderer.renderEditorPreview(context, selection);
+        HudRenderer.renderEditorPreview(graphics, selection);
 
         // Editor overlay panel
-        context.fill(PANEL_X, PANEL_Y, PANEL_X + PANEL_W, PANEL_Y + PANEL_H, 0xCC101010);
-        context.outline(PANEL_X, PANEL_Y, PANEL_W, PANEL_H, 0xFF2D6C9B);
-        context.text(Minecraft.getInstance().font, Component.literal("RankingPlugin HUD Editor " + HudEdition.edition().toUpperCase()
+        graphics.fill(PANEL_X, PANEL_Y, PANEL_X + PANEL_W, PANEL_Y + PANEL_H, 0xCC101010);
+        graphics.outline(PANEL_X, PANEL_Y, PANEL_W, PANEL_H, 0xFF2D6C9B);
+        graphics.text(Minecraft.getInstance().font, Component.literal("RankingPlugin HUD Editor " + HudEdition.edition().toUpperCase()
                         + " - Hで閉じる / HUD枠をドラッグ"), PANEL_X + 8, PANEL_Y + 9, 0xFFFFFFFF);
         // Tells the player which widgets this edition allows, matching what visibleKeys lists.
         String note = HudEdition.isPro()
                 ? "Pro版: 追加HUDも個別に表示/非表示・配置変更可能"
                 : "Free版: Score / Player Status / Season HUD のみ設定可能";
-        context.text(Minecraft.getInstance().font, Component.literal("選択中: " + selection.label() + "  /  " + note),
+        graphics.text(Minecraft.getInstance().font, Component.literal("選択中: " + selection.label() + "  /  " + note),
                 PANEL_X + 8, PANEL_Y + PANEL_H - 16, 0xFFE5E5E5);
 
-        super.extractRenderState(context, mouseX, mouseY, partialTick);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     @Override
