@@ -70,11 +70,11 @@ public final class HudStateStore {
         }
     }
 
-    private BoardState parseBoard(JsonObject root, long now) {
-        String rawKey = root.has("key") ? root.get("key").getAsString() : "ranking";
+    private BoardState parseBoard(JsonObject boardJson, long now) {
+        String rawKey = boardJson.has("key") ? boardJson.get("key").getAsString() : "ranking";
         String key = normalizeKey(rawKey);
-        String title = root.has("title") ? root.get("title").getAsString() : defaultTitle(key);
-        List<String> lines = readLines(root.get("lines"));
+        String title = boardJson.has("title") ? boardJson.get("title").getAsString() : defaultTitle(key);
+        List<String> lines = readLines(boardJson.get("lines"));
         return new BoardState(key, title, lines, now);
     }
 
